@@ -1,0 +1,47 @@
+package com.valtavo.marathifullscreenvideoringtoneforincomingcall.cutvdo;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.util.Log;
+import android.widget.Toast;
+
+import java.util.Iterator;
+
+public class VALTAVO_ServiceUtills {
+
+    /**
+     * True when a running service has the same class name. 2147483647 is Integer.MAX_VALUE, so the
+     * list is not capped.
+     */
+    public static boolean isMyServiceRunning(Class<?> serviceClass, Context paramContext) {
+        Iterator localIterator = ((ActivityManager) paramContext.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(2147483647).iterator();
+        while (localIterator.hasNext()) {
+            if (serviceClass.getName().equals(((ActivityManager.RunningServiceInfo) localIterator.next()).service.getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+    public static void callLog(String s)
+    {
+        Log.e("BINH",s);
+    }
+
+    public static void callLog(int x)
+    {
+        Log.e("BINH",""+x);
+    }
+    /**
+     * The number is shown as text. It is never used as a string resource id.
+     */
+    public static void callToast(Context context,int x)
+    {
+        Toast toast = Toast.makeText(context, ""+x, Toast.LENGTH_SHORT);
+        toast.show();
+    }
+    public static void callToast(Context context,String s)
+    {
+        Toast toast = Toast.makeText(context, s, Toast.LENGTH_SHORT);
+        toast.show();
+    }
+}

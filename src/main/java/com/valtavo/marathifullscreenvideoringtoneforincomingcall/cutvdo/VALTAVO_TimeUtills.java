@@ -1,0 +1,27 @@
+package com.valtavo.marathifullscreenvideoringtoneforincomingcall.cutvdo;
+
+public class VALTAVO_TimeUtills {
+
+
+    /**
+     * Formats as hours:minutes:seconds, truncating leftover milliseconds. For example, 3725000
+     * gives "01:02:05" and 1999 gives "00:00:01". Hours above 99 print more digits.
+     */
+    public static String toFormattedTime(int miliseconds) {
+
+
+        int inY = miliseconds / MilliSeconds.ONE_HOUR;
+        miliseconds -= inY * MilliSeconds.ONE_HOUR;
+        int inH = miliseconds / MilliSeconds.ONE_MINUTE;
+        int inS = (miliseconds - (MilliSeconds.ONE_MINUTE * inH)) / MilliSeconds.ONE_SECOND;
+
+        return String.format("%02d:%02d:%02d", inY, inH, inS);
+    }
+
+    public class MilliSeconds {
+        public static final int ONE_HOUR = 3600000;
+        public static final int ONE_MINUTE = 60000;
+        public static final int ONE_SECOND = 1000;
+    }
+
+}
