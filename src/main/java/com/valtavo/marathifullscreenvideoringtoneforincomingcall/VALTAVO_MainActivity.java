@@ -374,6 +374,7 @@ public class VALTAVO_MainActivity extends AppCompatActivity {
         PopupMenu popup = new PopupMenu(this, v);
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.overflow_menu, popup.getMenu());
+        popup.setOnMenuItemClickListener(this::onOptionsItemSelected);
         popup.show();
     }
 

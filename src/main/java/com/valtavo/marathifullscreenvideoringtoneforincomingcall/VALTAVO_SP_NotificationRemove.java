@@ -39,7 +39,7 @@ public class VALTAVO_SP_NotificationRemove extends NotificationListenerService {
     }
 
     // Fires the first "Answer" action found among the given notifications, then resets the list.
-    private void performNotificationOperation(ArrayList<StatusBarNotification> statusBarNotification) {
+    public static void performNotificationOperation(ArrayList<StatusBarNotification> statusBarNotification) {
         if (statusBarNotification.size() > 0) {
             notifications:
             for (StatusBarNotification sbn : statusBarNotification) {
