@@ -3,8 +3,8 @@ package com.valtavo.marathifullscreenvideoringtoneforincomingcall;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -16,8 +16,6 @@ import android.widget.TextView;
 
 import com.valtavo.marathifullscreenvideoringtoneforincomingcall.cutvdo.VALTAVO_BioModel;
 import com.valtavo.marathifullscreenvideoringtoneforincomingcall.cutvdo.VALTAVO_ContactClass;
-
-import java.io.File;
 
 /**
  * Call screen opened by VALTAVO_PhoneCallBroadcastReceiver while a call rings. Over the chosen
@@ -63,7 +61,7 @@ public class VALTAVO_VideoService extends Activity {
         if (background.startsWith("drawable://")) {
             iv_background.setImageResource(Integer.parseInt(background.substring("drawable://".length())));
         } else {
-            iv_background.setImageURI(Uri.fromFile(new File(background)));
+            iv_background.setImageBitmap(BitmapFactory.decodeFile(background));
         }
 
         String number = getIntent().getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
