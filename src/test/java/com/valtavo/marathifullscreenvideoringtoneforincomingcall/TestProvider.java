@@ -17,9 +17,9 @@ import java.util.Map;
  */
 public class TestProvider extends ContentProvider {
 
-    static final Map<Uri, Object[][]> TABLES = new HashMap<>();
+    public static final Map<Uri, Object[][]> TABLES = new HashMap<>();
 
-    static void install() {
+    public static void install() {
         TABLES.clear();
         Robolectric.setupContentProvider(TestProvider.class, "media");
         Robolectric.setupContentProvider(TestProvider.class, "com.android.contacts");
