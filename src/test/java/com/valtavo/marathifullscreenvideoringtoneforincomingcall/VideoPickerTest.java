@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPickerTest {
@@ -51,16 +54,30 @@ public class VideoPickerTest {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
+    /** A finger's tap on the middle of a view as the laid-out screen shows it. */
+    public static void tap(Activity activity, View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View screen = activity.getWindow().getDecorView();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     @Test
     public void galleryListsDeviceVideosAndLeadsToPlayOrTrim() {
         putDeviceVideos("/sdcard/Movies/beach.mp4", "/sdcard/Movies/party.mp4");
         VALTAVO_SelectGalVideoActivity gallery = Robolectric.buildActivity(VALTAVO_SelectGalVideoActivity.class).setup().get();
         GridView grid = gallery.findViewById(R.id.gv_listvideo);
-        assertEquals(2, grid.getAdapter().getCount());
-        View cell = grid.getAdapter().getView(1, null, grid);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, grid.getChildCount());
+        View cell = grid.getChildAt(1);
         assertEquals("party.mp4", ((TextView) cell.findViewById(R.id.tv_name)).getText().toString());
 
-        grid.performItemClick(grid, 1, 1);
+        tap(gallery, cell);
         assertEquals("/sdcard/Movies/party.mp4", prefs(gallery).getString(VALTAVO_Constant.URI_VIDEO_SELECT, null));
         gallery.btnPlayVideo.performClick();
         Intent play = shadowOf(gallery).getNextStartedActivity();
@@ -68,7 +85,7 @@ public class VideoPickerTest {
         assertEquals("/sdcard/Movies/party.mp4", play.getDataString());
         assertEquals("video/mp4", play.getType());
 
-        grid.performItemClick(grid, 0, 0);
+        tap(gallery, grid.getChildAt(0));
         gallery.btnOkay.performClick();
         assertEquals(VALTAVO_CutVideoActivity.class.getName(), nextScreen(gallery));
         assertTrue(gallery.isFinishing());
@@ -91,10 +108,11 @@ public class VideoPickerTest {
         VALTAVO_SelectVideoActivity bundled = Robolectric.buildActivity(VALTAVO_SelectVideoActivity.class).setup().get();
         GridView grid = bundled.findViewById(R.id.gv_listvideo);
         String[] thumbnails = bundled.getAssets().list("video");
-        assertEquals(thumbnails.length, grid.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(thumbnails.length, grid.getChildCount());
         assertEquals(bundled.getResources().getStringArray(R.array.numbers).length, thumbnails.length);
 
-        grid.performItemClick(grid, 1, 1);
+        tap(bundled, grid.getChildAt(1));
         assertEquals("assets://video/" + thumbnails[1], prefs(bundled).getString(VALTAVO_Constant.URI_VIDEO_SELECT, null));
         assertEquals(1, VALTAVO_SelectVideoActivity.selected);
         bundled.btnPlayVideo.performClick();

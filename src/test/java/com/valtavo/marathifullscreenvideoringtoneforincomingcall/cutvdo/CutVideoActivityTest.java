@@ -18,6 +18,7 @@ import com.valtavo.marathifullscreenvideoringtoneforincomingcall.R;
 import com.valtavo.marathifullscreenvideoringtoneforincomingcall.VALTAVO_Constant;
 import com.valtavo.marathifullscreenvideoringtoneforincomingcall.VALTAVO_MainActivity;
 import com.valtavo.marathifullscreenvideoringtoneforincomingcall.VALTAVO_SelectGalVideoActivity;
+import com.valtavo.marathifullscreenvideoringtoneforincomingcall.VideoPickerTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,7 +86,7 @@ public class CutVideoActivityTest {
         assertTrue(right > 20000 && right < 45000);
         assertEquals(VALTAVO_TimeUtills.toFormattedTime(right), label(R.id.tv_right_pointer));
 
-        trim.findViewById(R.id.view_play).performClick();
+        VideoPickerTest.tap(trim, trim.findViewById(R.id.view_play));
         assertTrue(video.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertFalse("handles are blocked while the range plays", touch(MotionEvent.ACTION_DOWN, 0));
