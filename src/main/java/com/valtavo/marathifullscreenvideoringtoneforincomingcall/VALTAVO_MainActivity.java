@@ -219,7 +219,7 @@ public class VALTAVO_MainActivity extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
 
 
-                if (interstitialAd1.isLoaded()) {
+                if (interstitialAd1 != null && interstitialAd1.isLoaded()) {
                     interstitialAd1.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
@@ -268,7 +268,7 @@ public class VALTAVO_MainActivity extends AppCompatActivity {
 
                 // The same video-source dialog is built either after the ad closes or immediately
                 // when no ad is ready.
-                if (interstitialAd2.isLoaded()) {
+                if (interstitialAd2 != null && interstitialAd2.isLoaded()) {
                     interstitialAd2.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {

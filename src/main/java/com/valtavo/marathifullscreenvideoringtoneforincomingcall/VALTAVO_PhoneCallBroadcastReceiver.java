@@ -9,8 +9,9 @@ import android.os.Handler;
 import android.telephony.TelephonyManager;
 
 /**
- * Handles phone state broadcasts. On ringing with "inCall" on, it sets vibrate and opens the video
- * screen. On idle or off-hook it finishes that screen and restores the normal ringer.
+ * Handles phone state broadcasts. On ringing with "inCall" on, it keeps the ringer mode, sets
+ * vibrate and opens the video screen. On idle or off-hook it finishes that screen and restores the
+ * kept ringer mode.
  */
 public class VALTAVO_PhoneCallBroadcastReceiver extends BroadcastReceiver {
 
@@ -57,28 +58,23 @@ public class VALTAVO_PhoneCallBroadcastReceiver extends BroadcastReceiver {
 
                         AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
+                        editor.putInt("ringerMode", audio.getRingerMode()).commit();
                         audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
                         shouldAnswerCallViaNotification = true;
 
-                        // Posted with zero delay and then sleeps 1.5 s before starting. NEW_TASK
-                        // is needed to start an activity from a receiver context. The phone state
-                        // extras are copied onto the new intent.
+                        // Starts 1.5 s later without blocking the main thread. NEW_TASK is needed
+                        // to start an activity from a receiver context. The phone state extras are
+                        // copied onto the new intent.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                try {
-                                    Thread.sleep(1500L);
-                                    Intent it = new Intent(context,
-                                            VALTAVO_VideoService.class);
-                                    it.putExtras(intent);
-                                    it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    context.startActivity(it);
-
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
+                                Intent it = new Intent(context,
+                                        VALTAVO_VideoService.class);
+                                it.putExtras(intent);
+                                it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                context.startActivity(it);
                             }
-                        }, 0);
+                        }, 1500L);
 
 
                     }
@@ -91,7 +87,8 @@ public class VALTAVO_PhoneCallBroadcastReceiver extends BroadcastReceiver {
                         VALTAVO_VideoService.act.finish();
 
                         AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-                        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                        audio.setRingerMode(pref.getInt("ringerMode", audio.getRingerMode()));
+                        editor.remove("ringerMode").commit();
 
                     } catch (RuntimeException e) {
                     }
@@ -103,7 +100,8 @@ public class VALTAVO_PhoneCallBroadcastReceiver extends BroadcastReceiver {
                         VALTAVO_VideoService.act.finish();
 
                         AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-                        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                        audio.setRingerMode(pref.getInt("ringerMode", audio.getRingerMode()));
+                        editor.remove("ringerMode").commit();
 
                     } catch (RuntimeException e) {
                     }

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,6 +43,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
+import java.io.File;
 import java.util.ArrayList;
 
 public class VALTAVO_SelectGalVideoActivity extends Activity implements OnItemClickListener {
@@ -288,7 +290,10 @@ public class VALTAVO_SelectGalVideoActivity extends Activity implements OnItemCl
             public void onClick(View view) {
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
-                intent.setDataAndType(Uri.parse(uri), "video/mp4");
+                // A player can open the path only as a content URI that this app lets it read.
+                intent.setDataAndType(FileProvider.getUriForFile(VALTAVO_SelectGalVideoActivity.this,
+                        getPackageName() + ".fileprovider", new File(uri)), "video/mp4");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 mPopupWindow.dismiss();
                 startActivity(intent);
             }
@@ -335,7 +340,7 @@ public class VALTAVO_SelectGalVideoActivity extends Activity implements OnItemCl
      */
     @Override
     public void onBackPressed() {
-
+        if (mPopupWindow != null) mPopupWindow.dismiss();
         Intent intent = new Intent(VALTAVO_SelectGalVideoActivity.this, VALTAVO_MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -104,8 +104,6 @@ public class VALTAVO_SelectVideoActivity extends Activity implements AdapterView
                 Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         arrVideo = new ArrayList<>();
-        // The device video list only decides whether the grid or the empty text is shown. The grid
-        // itself lists the bundled assets.
         arrVideo = getData();
 
         // Binds gv_listvideo, tv_empty and gal, which the visibility checks below depend on.
@@ -127,8 +125,8 @@ public class VALTAVO_SelectVideoActivity extends Activity implements AdapterView
         laytop = findViewById(R.id.laytop);
 
 
-        // With no videos on the device, the grid is hidden and the empty text is shown.
-        if (arrVideo.size() == 0) {
+        // With no bundled videos, the grid is hidden and the empty text is shown.
+        if (theamlist.size() == 0) {
             gv_listvideo.setVisibility(View.GONE);
             tv_empty.setVisibility(View.VISIBLE);
         } else {
@@ -393,6 +391,7 @@ public class VALTAVO_SelectVideoActivity extends Activity implements AdapterView
      */
     @Override
     public void onBackPressed() {
+        if (mPopupWindow != null) mPopupWindow.dismiss();
         Intent intent = new Intent(VALTAVO_SelectVideoActivity.this, VALTAVO_MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -134,13 +134,15 @@ public class VALTAVO_TheamShowActivity extends Activity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                // When an interstitial is ready, the touch is acted on only after the ad closes.
-                // Otherwise it is handled at once.
-                if (interstitialAd1.isLoaded()) {
+                // When an interstitial is ready, the release is acted on only after the ad closes.
+                // Otherwise the touch is handled at once. The event is recycled after this call,
+                // so its action is kept for the listener.
+                final int action = event.getAction();
+                if (action == MotionEvent.ACTION_UP && interstitialAd1 != null && interstitialAd1.isLoaded()) {
                     interstitialAd1.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
-                            switch (event.getAction()) {
+                            switch (action) {
                                 case MotionEvent.ACTION_DOWN: {
                                     tv.setTextColor(Color.parseColor("#b3b3b3"));
                                     break;

@@ -63,7 +63,7 @@ public class IncomingCallTest {
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, state)
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         return shadowOf(app).getNextStartedActivity();
     }
 
@@ -82,6 +82,7 @@ public class IncomingCallTest {
                 .putBoolean(VALTAVO_Constant.CHECK_DRUCATION, true)
                 .putInt(VALTAVO_Constant.LEFT_DRUCATION, 2000).putInt(VALTAVO_Constant.RIGHT_DRUCATION, 5000).commit();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString(VALTAVO_Constant.URI_BACKGROUND, "drawable://2131165282").commit();
+        audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 
         Intent opened = phoneState(TelephonyManager.EXTRA_STATE_RINGING, NUMBER);
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
@@ -103,7 +104,7 @@ public class IncomingCallTest {
 
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
         assertTrue(screen.isFinishing());
-        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+        assertEquals("the user's ringer mode comes back", AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
     }
 
     @Test

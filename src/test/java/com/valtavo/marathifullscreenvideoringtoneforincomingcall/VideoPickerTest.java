@@ -82,7 +82,8 @@ public class VideoPickerTest {
         gallery.btnPlayVideo.performClick();
         Intent play = shadowOf(gallery).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
-        assertEquals("/sdcard/Movies/party.mp4", play.getDataString());
+        assertEquals("content://" + gallery.getPackageName() + ".fileprovider/root/sdcard/Movies/party.mp4", play.getDataString());
+        assertTrue((play.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals("video/mp4", play.getType());
 
         tap(gallery, grid.getChildAt(0));
@@ -104,7 +105,6 @@ public class VideoPickerTest {
 
     @Test
     public void bundledGridShowsTheAssetThumbnailsAndOpensThePreview() throws Exception {
-        putDeviceVideos("/sdcard/Movies/beach.mp4");
         VALTAVO_SelectVideoActivity bundled = Robolectric.buildActivity(VALTAVO_SelectVideoActivity.class).setup().get();
         GridView grid = bundled.findViewById(R.id.gv_listvideo);
         String[] thumbnails = bundled.getAssets().list("video");

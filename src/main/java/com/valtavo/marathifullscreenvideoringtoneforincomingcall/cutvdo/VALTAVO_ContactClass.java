@@ -63,8 +63,8 @@ public class VALTAVO_ContactClass
 	        	id = cursor.getInt(0);
 	            uri = cursor.getString(1);
 	            name = cursor.getString(2);
-	            // Capitalises only the first character; the rest is unchanged.
-	            name = name.substring(0, 1).toUpperCase()+name.substring(1);
+	            // Capitalises only the first character; the rest is unchanged. A missing name is "".
+	            name = name == null || name.isEmpty() ? "" : name.substring(0, 1).toUpperCase()+name.substring(1);
 				// Dashes and spaces are removed, e.g. "98-765 43210" becomes "9876543210".
 				String sno = cursor.getString(3).replace("-", "");
 				num = sno.replace(" ", "");
@@ -129,14 +129,15 @@ public class VALTAVO_ContactClass
 		}
 	 }
 	 /**
-	  * Queries all contacts again on every call and checks only each contact's first number, in
-	  * sorted order. With no match, it returns a model holding just num.
+	  * Queries all contacts again on every call and checks each contact's numbers, in sorted
+	  * order. With no match, it returns a model holding just num.
 	  */
 	 public VALTAVO_BioModel getRowContact(String num)
 	 {
 		 for (VALTAVO_BioModel contact: getContact())
 		 {
-				if(PhoneNumberUtils.compare(num, contact.getNumber().get(0)))
+			for (String number: contact.getNumber())
+				if(PhoneNumberUtils.compare(num, number))
 				{
 					return contact;
 				}

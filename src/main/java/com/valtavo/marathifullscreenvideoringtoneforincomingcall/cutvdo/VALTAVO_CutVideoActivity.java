@@ -178,11 +178,10 @@ public class VALTAVO_CutVideoActivity extends Activity implements MediaPlayer.On
             mSeekBar.removeVideoStatusThumb();
             return;
         }
-        // Playback starts two seconds after the left handle. For example, a left handle at 5000 ms
-        // starts at 7000 ms.
-        mVideoView.seekTo(mSeekBar.getLeftProgress() + VALTAVO_TimeUtills.MilliSeconds.ONE_SECOND * 2);
+        // Playback starts at the left handle.
+        mVideoView.seekTo(mSeekBar.getLeftProgress());
         mVideoView.start();
-        mSeekBar.videoPlayingProgress(mSeekBar.getLeftProgress() + VALTAVO_TimeUtills.MilliSeconds.ONE_SECOND * 2);
+        mSeekBar.videoPlayingProgress(mSeekBar.getLeftProgress());
         mStateObserver.startVideoProgressObserving();
     }
 
@@ -207,6 +206,8 @@ public class VALTAVO_CutVideoActivity extends Activity implements MediaPlayer.On
     public void onCompletion(MediaPlayer mp) {
         mVideoView.pause();
         mButtonPlay.setBackgroundResource(R.drawable.play_video_unpress);
+        mButtonPlay.setVisibility(View.VISIBLE);
+        this.playPush = false;
     }
 
 
@@ -276,7 +277,7 @@ public class VALTAVO_CutVideoActivity extends Activity implements MediaPlayer.On
                 editor.commit();
                 VALTAVO_ServiceUtills.callToast(this,"Change Video Success!");
                 sharedPreferences.getBoolean("inCall", false);
-                if (interstitialAd1.isLoaded())
+                if (interstitialAd1 != null && interstitialAd1.isLoaded())
                 {
                     interstitialAd1.setAdListener(new com.google.android.gms.ads.AdListener()
                     {
@@ -285,12 +286,11 @@ public class VALTAVO_CutVideoActivity extends Activity implements MediaPlayer.On
 
                         }
                     });
-                    interstitialAd1.show();
                 }
                 finish();
                 // If the ad is loaded, the main screen opens when the ad closes. Otherwise it
                 // opens at once.
-                if (interstitialAd1.isLoaded())
+                if (interstitialAd1 != null && interstitialAd1.isLoaded())
                 {
                     interstitialAd1.setAdListener(new com.google.android.gms.ads.AdListener()
                     {
@@ -330,7 +330,7 @@ public class VALTAVO_CutVideoActivity extends Activity implements MediaPlayer.On
     @Override
     public void onBackPressed() {
         // Back returns to gallery selection, after the interstitial if one is loaded.
-        if (interstitialAd2.isLoaded()) {
+        if (interstitialAd2 != null && interstitialAd2.isLoaded()) {
             interstitialAd2.setAdListener(new AdListener() {
                 public void onAdClosed() {
                     Intent i = new Intent(VALTAVO_CutVideoActivity.this, VALTAVO_SelectGalVideoActivity.class);
