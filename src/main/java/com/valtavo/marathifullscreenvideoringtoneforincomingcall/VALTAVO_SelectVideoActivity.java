@@ -103,8 +103,6 @@ public class VALTAVO_SelectVideoActivity extends Activity implements AdapterView
         sharedPreferences = getSharedPreferences("NAME_SHAREDPRE",
                 Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
-        arrVideo = new ArrayList<>();
-        arrVideo = getData();
 
         // Binds gv_listvideo, tv_empty and gal, which the visibility checks below depend on.
         findViewById();

@@ -277,16 +277,6 @@ public class VALTAVO_CutVideoActivity extends Activity implements MediaPlayer.On
                 editor.commit();
                 VALTAVO_ServiceUtills.callToast(this,"Change Video Success!");
                 sharedPreferences.getBoolean("inCall", false);
-                if (interstitialAd1 != null && interstitialAd1.isLoaded())
-                {
-                    interstitialAd1.setAdListener(new com.google.android.gms.ads.AdListener()
-                    {
-                        public void onAdClosed()
-                        {
-
-                        }
-                    });
-                }
                 finish();
                 // If the ad is loaded, the main screen opens when the ad closes. Otherwise it
                 // opens at once.
