@@ -24,7 +24,7 @@ public class VALTAVO_Constant {
      * the default when no video URI has been stored.
      */
     public static String URI_VIDEO_DEF(Context mContext){
-        return "android.resource://" + mContext.getPackageName() + "/2131558400";
+        return "android.resource://" + mContext.getPackageName() + "/" + R.raw.v1;
     }
 
 }

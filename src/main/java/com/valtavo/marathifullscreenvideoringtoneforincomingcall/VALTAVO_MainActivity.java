@@ -86,7 +86,7 @@ public class VALTAVO_MainActivity extends AppCompatActivity {
         @Override
         public void onClick(DialogInterface dialog, int which) {
 
-            PreferenceManager.getDefaultSharedPreferences(VALTAVO_MainActivity.this).edit().putString(VALTAVO_Constant.URI_BACKGROUND, "drawable://2131165282").apply();
+            PreferenceManager.getDefaultSharedPreferences(VALTAVO_MainActivity.this).edit().putString(VALTAVO_Constant.URI_BACKGROUND, "drawable://" + R.drawable.default_background).apply();
             PreferenceManager
                     .getDefaultSharedPreferences(VALTAVO_MainActivity.this)
                     .edit().commit();

@@ -102,8 +102,8 @@ public class VALTAVO_SelectGalVideoActivity extends Activity implements OnItemCl
         // The loader must be set up before the adapter below, which receives imgLoader.
         initImageLoader();
 
-        // Mode 0 is MODE_PRIVATE. The editor must exist before onItemClick writes the chosen path.
-        sharedPreferences = getSharedPreferences("NAME_SHAREDPRE", 0);
+        // The editor must exist before onItemClick writes the chosen path.
+        sharedPreferences = getSharedPreferences("NAME_SHAREDPRE", MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
         arrVideo = new ArrayList<>();

@@ -17,6 +17,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -78,7 +79,7 @@ public class VALTAVO_CutVideoActivity extends Activity implements MediaPlayer.On
 
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setFlags(1024,1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView((int) R.layout.valtavo_activity_cut_video);
         findViewById();
 
@@ -113,7 +114,7 @@ public class VALTAVO_CutVideoActivity extends Activity implements MediaPlayer.On
         uri = sharedPreferences.getString("URI_VIDEO_SELECT", VALTAVO_Constant.URI_VIDEO_DEF(this));
 
         mPowerManager = (PowerManager) getSystemService(POWER_SERVICE);
-        mWakeLock = mPowerManager.newWakeLock(6, "My Tag");
+        mWakeLock = mPowerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
         mButtonConvert.setOnClickListener(this);
         // Keep a time model retained across a configuration change. Otherwise the fresh empty one
         // stays in place.

@@ -10,11 +10,10 @@ import java.util.Iterator;
 public class VALTAVO_ServiceUtills {
 
     /**
-     * True when a running service has the same class name. 2147483647 is Integer.MAX_VALUE, so the
-     * list is not capped.
+     * True when a running service has the same class name. The list is not capped.
      */
     public static boolean isMyServiceRunning(Class<?> serviceClass, Context paramContext) {
-        Iterator localIterator = ((ActivityManager) paramContext.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(2147483647).iterator();
+        Iterator localIterator = ((ActivityManager) paramContext.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE).iterator();
         while (localIterator.hasNext()) {
             if (serviceClass.getName().equals(((ActivityManager.RunningServiceInfo) localIterator.next()).service.getClassName())) {
                 return true;
