@@ -103,7 +103,7 @@ public class VALTAVO_SelectGalVideoActivity extends Activity implements OnItemCl
         initImageLoader();
 
         // The editor must exist before onItemClick writes the chosen path.
-        sharedPreferences = getSharedPreferences("NAME_SHAREDPRE", MODE_PRIVATE);
+        sharedPreferences = getSharedPreferences(VALTAVO_Constant.NAME_SHAREDPRE, MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
         arrVideo = new ArrayList<>();
@@ -181,7 +181,7 @@ public class VALTAVO_SelectGalVideoActivity extends Activity implements OnItemCl
         // position indexes arrVideo directly, which works because the adapter was built from this
         // same list.
         uri = arrVideo.get(position).getPath();
-        editor.putString("URI_VIDEO_SELECT", uri);
+        editor.putString(VALTAVO_Constant.URI_VIDEO_SELECT, uri);
         // commit() writes synchronously, so the path is on disk before the next screen can start.
         editor.commit();
         openpopup(popup);

@@ -100,7 +100,7 @@ public class VALTAVO_SelectVideoActivity extends Activity implements AdapterView
         // The loader must exist before the adapter is built, because the adapter receives
         // imgLoader.
         initImageLoader();
-        sharedPreferences = getSharedPreferences("NAME_SHAREDPRE",
+        sharedPreferences = getSharedPreferences(VALTAVO_Constant.NAME_SHAREDPRE,
                 Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
@@ -211,7 +211,7 @@ public class VALTAVO_SelectVideoActivity extends Activity implements AdapterView
         // The position indexes theamlist, so it must be in range of the asset list. commit()
         // writes synchronously, so the choice is stored before the next screen can read it.
         uri = theamlist.get(position);
-        editor.putString("URI_VIDEO_SELECT", uri);
+        editor.putString(VALTAVO_Constant.URI_VIDEO_SELECT, uri);
         editor.commit();
         selected = position;
         openpopup(view);

@@ -65,7 +65,7 @@ public class VALTAVO_TheamShowActivity extends Activity {
         // Keeps the display on while the preview plays.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        sharedPreferences = getSharedPreferences("NAME_SHAREDPRE",
+        sharedPreferences = getSharedPreferences(VALTAVO_Constant.NAME_SHAREDPRE,
                 Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
@@ -151,8 +151,8 @@ public class VALTAVO_TheamShowActivity extends Activity {
                                     // path is set in onResume, so it holds the playing video by
                                     // the time a touch arrives. commit() finishes the write before
                                     // the screen is left.
-                                    editor.putBoolean("CHECK_DRUCATION", false);
-                                    editor.putString("URI_VIDEO", path);
+                                    editor.putBoolean(VALTAVO_Constant.CHECK_DRUCATION, false);
+                                    editor.putString(VALTAVO_Constant.URI_VIDEO, path);
                                     editor.commit();
 
                                     onBackPressed();
@@ -176,8 +176,8 @@ public class VALTAVO_TheamShowActivity extends Activity {
                             break;
                         }
                         case MotionEvent.ACTION_UP: {
-                            editor.putBoolean("CHECK_DRUCATION", false);
-                            editor.putString("URI_VIDEO", path);
+                            editor.putBoolean(VALTAVO_Constant.CHECK_DRUCATION, false);
+                            editor.putString(VALTAVO_Constant.URI_VIDEO, path);
                             editor.commit();
 
                             onBackPressed();

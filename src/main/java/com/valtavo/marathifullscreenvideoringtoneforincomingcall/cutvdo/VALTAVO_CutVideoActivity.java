@@ -109,9 +109,9 @@ public class VALTAVO_CutVideoActivity extends Activity implements MediaPlayer.On
             goToMain();
         }
 
-        sharedPreferences=getSharedPreferences("NAME_SHAREDPRE",MODE_PRIVATE);
+        sharedPreferences=getSharedPreferences(VALTAVO_Constant.NAME_SHAREDPRE,MODE_PRIVATE);
         editor=sharedPreferences.edit();
-        uri = sharedPreferences.getString("URI_VIDEO_SELECT", VALTAVO_Constant.URI_VIDEO_DEF(this));
+        uri = sharedPreferences.getString(VALTAVO_Constant.URI_VIDEO_SELECT, VALTAVO_Constant.URI_VIDEO_DEF(this));
 
         mPowerManager = (PowerManager) getSystemService(POWER_SERVICE);
         mWakeLock = mPowerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
@@ -271,10 +271,10 @@ public class VALTAVO_CutVideoActivity extends Activity implements MediaPlayer.On
                 // Saves the trimmed range as milliseconds, together with the video URI. commit()
                 // writes synchronously, so the values are stored before this screen finishes.
                 VALTAVO_Constant.isVdoCut=true;
-                editor.putBoolean("CHECK_DRUCATION", true);
-                editor.putString("URI_VIDEO", uri);
-                editor.putInt("LEFT_DRUCATION", iLeft);
-                editor.putInt("RIGHT_DRUCATION", iRight);
+                editor.putBoolean(VALTAVO_Constant.CHECK_DRUCATION, true);
+                editor.putString(VALTAVO_Constant.URI_VIDEO, uri);
+                editor.putInt(VALTAVO_Constant.LEFT_DRUCATION, iLeft);
+                editor.putInt(VALTAVO_Constant.RIGHT_DRUCATION, iRight);
                 editor.commit();
                 VALTAVO_ServiceUtills.callToast(this,"Change Video Success!");
                 sharedPreferences.getBoolean("inCall", false);
