@@ -190,7 +190,7 @@ public class VALTAVO_MainActivity extends AppCompatActivity {
 
         // "inCall" in NAME_SHAREDPRE is the flag the phone call receiver checks before it shows
         // the video.
-        if (Boolean.valueOf(sharedPreferences.getBoolean("inCall", false)))
+        if (sharedPreferences.getBoolean("inCall", false))
             enable_video.setChecked(true);
         else
             enable_video.setChecked(false);
@@ -345,7 +345,7 @@ public class VALTAVO_MainActivity extends AppCompatActivity {
         // 144. Screens taller than 1280 px subtract 60 before scaling, e.g. 1440x2560 gives
         // 789x187. One params object is shared by both image views.
         if (getResources().getDisplayMetrics().widthPixels * 592 / 1080 == 592) {
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 592 / 1080, (144));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 592 / 1080, 144);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
             selec_image.setLayoutParams(params);
             select.setLayoutParams(params);

@@ -106,8 +106,6 @@ public class VALTAVO_SelectGalVideoActivity extends Activity implements OnItemCl
         sharedPreferences = getSharedPreferences(VALTAVO_Constant.NAME_SHAREDPRE, MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
-        arrVideo = new ArrayList<>();
-        // Replaces the empty list created just above.
         arrVideo = getData();
 
         // Must run before the visibility branch, which needs gv_listvideo and tv_empty.

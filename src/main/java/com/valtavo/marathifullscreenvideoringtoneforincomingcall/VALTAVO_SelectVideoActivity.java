@@ -182,14 +182,6 @@ public class VALTAVO_SelectVideoActivity extends Activity implements AdapterView
         tv_empty = (TextView) findViewById(R.id.tv_empty);
         gal = (ImageView) findViewById(R.id.gal);
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                getResources().getDisplayMetrics().widthPixels * 60 / 1080,
-                getResources().getDisplayMetrics().heightPixels * 60 / 1920);
-        params.addRule(RelativeLayout.CENTER_VERTICAL);
-        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        params.leftMargin = 30;
-
-
         // The gallery button leaves for the main screen and finishes this one, the same as the
         // back key.
         gal.setOnClickListener(new View.OnClickListener() {

@@ -112,8 +112,8 @@ public class VALTAVO_TheamShowActivity extends Activity {
         RelativeLayout.LayoutParams layoutparm;
         // The bar spans the full width and 162/1920 of the height. That is 162 px on a 1920 px
         // screen and 108 px on a 1280 px screen.
-        layoutparm = new RelativeLayout.LayoutParams(((getResources().getDisplayMetrics().widthPixels * 1080) / (1080))
-                , ((getResources().getDisplayMetrics().heightPixels * 162) / (1920)));
+        layoutparm = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 1080 / 1080
+                , getResources().getDisplayMetrics().heightPixels * 162 / 1920);
         layoutparm.addRule(RelativeLayout.CENTER_HORIZONTAL);
         layoutparm.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 

@@ -42,11 +42,10 @@ public class VALTAVO_VideoListAdapter extends BaseAdapter {
         
         DisplayMetrics metrics = this.context.getResources().getDisplayMetrics();
 		width = metrics.widthPixels;
-		int height2 = metrics.heightPixels;
 		
 		// Each cell is half the screen wide and 195 px taller than wide, e.g. a 1080 px wide
 		// screen gives 540 x 735.
-		width=(int) (width/2);
+		width=width/2;
 		height = width+195;
 	}
 

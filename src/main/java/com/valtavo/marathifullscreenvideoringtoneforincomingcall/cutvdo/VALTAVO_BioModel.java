@@ -40,14 +40,6 @@ public class VALTAVO_BioModel implements Serializable
 	 * Every field keeps its default of null, 0 or false; getRowContact then sets only the number.
 	 */
 	public VALTAVO_BioModel() {
-		mail=mail;
-		id = id;
-		photoUri = photoUri;
-		name = name;
-		number = number;
-		like = like;
-		idEdit=idEdit;
-		 lookUpKey=lookUpKey;
 	}
 	public void setId(int id) {
 		this.id = id;

@@ -80,7 +80,7 @@ public class VALTAVO_CutVideoActivity extends Activity implements MediaPlayer.On
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView((int) R.layout.valtavo_activity_cut_video);
+        setContentView(R.layout.valtavo_activity_cut_video);
         findViewById();
 
         initConsentSDK(this);
@@ -241,7 +241,7 @@ public class VALTAVO_CutVideoActivity extends Activity implements MediaPlayer.On
      * Consumes every touch on the video. A touch only pauses while the play flag is set.
      */
     public boolean onTouch(View v, MotionEvent event) {
-        if (this.playPush.booleanValue()) {
+        if (this.playPush) {
             mVideoView.pause();
             this.playPush = false;
         }
@@ -255,9 +255,9 @@ public class VALTAVO_CutVideoActivity extends Activity implements MediaPlayer.On
         if (mSeekBar.getSelectedThumb() == 1) {
             mVideoView.seekTo(mSeekBar.getLeftProgress());
         }
-        mLeftPoiter.setText("" + VALTAVO_TimeUtills.toFormattedTime(iLeft));
+        mLeftPoiter.setText(VALTAVO_TimeUtills.toFormattedTime(iLeft));
         mCALTECTimeModel.setStart(iLeft);
-        mRightPointer.setText("" + VALTAVO_TimeUtills.toFormattedTime(iRight));
+        mRightPointer.setText(VALTAVO_TimeUtills.toFormattedTime(iRight));
         mCALTECTimeModel.setStop(iRight);
 
         this.iLeft=iLeft;
@@ -277,7 +277,6 @@ public class VALTAVO_CutVideoActivity extends Activity implements MediaPlayer.On
                 editor.putInt(VALTAVO_Constant.RIGHT_DRUCATION, iRight);
                 editor.commit();
                 VALTAVO_ServiceUtills.callToast(this,"Change Video Success!");
-                sharedPreferences.getBoolean("inCall", false);
                 finish();
                 // If the ad is loaded, the main screen opens when the ad closes. Otherwise it
                 // opens at once.
@@ -305,7 +304,7 @@ public class VALTAVO_CutVideoActivity extends Activity implements MediaPlayer.On
 
                 break;
             case R.id.view_play:
-                if (this.playPush.booleanValue()) {
+                if (this.playPush) {
                     mButtonPlay.setVisibility(View.VISIBLE);
                     this.playPush = false;
                 } else {
@@ -374,15 +373,9 @@ public class VALTAVO_CutVideoActivity extends Activity implements MediaPlayer.On
         private boolean alreadyStarted = false;
 
         class ProgressRunnable implements Runnable {
-            ProgressRunnable() {
-            }
-
             public void run() {
                 StateObserver.this.startVideoProgressObserving();
             }
-        }
-
-        private StateObserver() {
         }
 
         private Runnable observerWork = new ProgressRunnable();

@@ -12,10 +12,10 @@ public class VALTAVO_ServiceUtills {
     /**
      * True when a running service has the same class name. The list is not capped.
      */
-    public static boolean isMyServiceRunning(Class<?> serviceClass, Context paramContext) {
-        Iterator localIterator = ((ActivityManager) paramContext.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE).iterator();
-        while (localIterator.hasNext()) {
-            if (serviceClass.getName().equals(((ActivityManager.RunningServiceInfo) localIterator.next()).service.getClassName())) {
+    public static boolean isMyServiceRunning(Class<?> serviceClass, Context context) {
+        Iterator<ActivityManager.RunningServiceInfo> iterator = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE).iterator();
+        while (iterator.hasNext()) {
+            if (serviceClass.getName().equals(iterator.next().service.getClassName())) {
                 return true;
             }
         }
