@@ -287,8 +287,8 @@ public class VALTAVO_SelectVideoActivity extends Activity implements AdapterView
      * button moves to the preview screen.
      */
     public void openpopup(View view) {
-        LayoutInflater inflater2 = (LayoutInflater) VALTAVO_SelectVideoActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layout = inflater2.inflate(R.layout.valtavo_popup_choose_play, null);
+        LayoutInflater inflater = (LayoutInflater) VALTAVO_SelectVideoActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View layout = inflater.inflate(R.layout.valtavo_popup_choose_play, null);
 
         // The click listener runs only after showAtLocation, so mPopupWindow is assigned by then.
         layout.setOnClickListener(new View.OnClickListener() {

@@ -77,12 +77,12 @@ public class VALTAVO_ContactClass
 					Iterator<VALTAVO_BioModel> iterator = list.iterator();
 					while (iterator.hasNext()) 
 					{
-						VALTAVO_BioModel name2 = iterator.next();
-						if(name.equals(name2.getName()))
+						VALTAVO_BioModel contact = iterator.next();
+						if(name.equals(contact.getName()))
 						{
-							ArrayList<String> tempNumber=name2.getNumber();
+							ArrayList<String> tempNumber=contact.getNumber();
 							tempNumber.add(num);
-							name2.setNumber(tempNumber);
+							contact.setNumber(tempNumber);
 							contains=true;
 							
 						}

@@ -24,9 +24,9 @@ public class VALTAVO_ImageLoadClass {
         return uilDefaultOption;
     }
 
-    public static void loadCover(String url, ImageView iv, Context paramContext) {
+    public static void loadCover(String url, ImageView iv, Context context) {
 
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(paramContext));
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
 
         // Concatenation passes the text "null" instead of null when url is null.
         ImageLoader.getInstance().displayImage("" + url, iv, buildUILDefaultOption());

@@ -10,12 +10,12 @@ public class VALTAVO_TimeUtills {
     public static String toFormattedTime(int miliseconds) {
 
 
-        int inY = miliseconds / MilliSeconds.ONE_HOUR;
-        miliseconds -= inY * MilliSeconds.ONE_HOUR;
-        int inH = miliseconds / MilliSeconds.ONE_MINUTE;
-        int inS = (miliseconds - (MilliSeconds.ONE_MINUTE * inH)) / MilliSeconds.ONE_SECOND;
+        int hours = miliseconds / MilliSeconds.ONE_HOUR;
+        miliseconds -= hours * MilliSeconds.ONE_HOUR;
+        int minutes = miliseconds / MilliSeconds.ONE_MINUTE;
+        int seconds = (miliseconds - (MilliSeconds.ONE_MINUTE * minutes)) / MilliSeconds.ONE_SECOND;
 
-        return String.format("%02d:%02d:%02d", inY, inH, inS);
+        return String.format("%02d:%02d:%02d", hours, minutes, seconds);
     }
 
     public class MilliSeconds {
