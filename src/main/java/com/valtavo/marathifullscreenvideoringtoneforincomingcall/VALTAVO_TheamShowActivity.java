@@ -135,34 +135,21 @@ public class VALTAVO_TheamShowActivity extends Activity {
             public boolean onTouch(View v, MotionEvent event) {
 
                 // When an interstitial is ready, the release is acted on only after the ad closes.
-                // Otherwise the touch is handled at once. The event is recycled after this call,
-                // so its action is kept for the listener.
-                final int action = event.getAction();
-                if (action == MotionEvent.ACTION_UP && interstitialAd1 != null && interstitialAd1.isLoaded()) {
+                // Otherwise the touch is handled at once.
+                if (event.getAction() == MotionEvent.ACTION_UP && interstitialAd1 != null && interstitialAd1.isLoaded()) {
                     interstitialAd1.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
-                            switch (action) {
-                                case MotionEvent.ACTION_DOWN: {
-                                    tv.setTextColor(Color.parseColor("#b3b3b3"));
-                                    break;
-                                }
-                                case MotionEvent.ACTION_UP: {
-                                    // path is set in onResume, so it holds the playing video by
-                                    // the time a touch arrives. commit() finishes the write before
-                                    // the screen is left.
-                                    editor.putBoolean(VALTAVO_Constant.CHECK_DRUCATION, false);
-                                    editor.putString(VALTAVO_Constant.URI_VIDEO, path);
-                                    editor.commit();
+                            // path is set in onResume, so it holds the playing video by the time
+                            // a touch arrives. commit() finishes the write before the screen is
+                            // left.
+                            editor.putBoolean(VALTAVO_Constant.CHECK_DRUCATION, false);
+                            editor.putString(VALTAVO_Constant.URI_VIDEO, path);
+                            editor.commit();
 
-                                    onBackPressed();
+                            onBackPressed();
 
-                                    tv.setTextColor(Color.parseColor("#ffffff"));
-                                    break;
-                                }
-                            }
-
-
+                            tv.setTextColor(Color.parseColor("#ffffff"));
                         }
                     });
                     interstitialAd1.show();
