@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -13,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,7 +45,6 @@ import java.util.ArrayList;
 public class VALTAVO_SelectVideoActivity extends Activity implements AdapterView.OnItemClickListener {
 
     private VALTAVO_VideoListAdapter adapter;
-    private ArrayList<VALTAVO_VideoModel> arrVideo;
     private GridView gv_listvideo;
     private TextView tv_empty;
     public static String uri = "";
@@ -136,39 +133,6 @@ public class VALTAVO_SelectVideoActivity extends Activity implements AdapterView
 
         gv_listvideo.setOnItemClickListener(this);
         setLayout();
-
-    }
-
-    /**
-     * Reads every external video row into a model of path, title, duration and display name. A
-     * null cursor gives an empty list. On an empty cursor, isAfterLast() is true after
-     * moveToFirst(), so the loop does not run.
-     */
-    public ArrayList<VALTAVO_VideoModel> getData() {
-        ArrayList<VALTAVO_VideoModel> temp = new ArrayList<VALTAVO_VideoModel>();
-        Cursor cursor;
-
-        cursor = getContentResolver().query(
-                MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null,
-                null);
-
-        if (cursor != null) {
-            cursor.moveToFirst();
-            while (!cursor.isAfterLast()) {
-                long dur = cursor.getLong(cursor
-                        .getColumnIndex(MediaStore.Video.Media.DURATION));
-                temp.add(new VALTAVO_VideoModel(cursor.getString(cursor
-                        .getColumnIndex(MediaStore.Video.Media.DATA)), cursor
-                        .getString(cursor
-                                .getColumnIndex(MediaStore.Video.Media.TITLE)),
-                        dur, cursor.getString(cursor
-                        .getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME))));
-                cursor.moveToNext();
-            }
-            // Closed only on the non-null path; the null case never opened one.
-            cursor.close();
-        }
-        return temp;
 
     }
 
